@@ -75,7 +75,7 @@ public class SendMail {
         }
         // These are the JVM system properties, so values given with -D also reach the session.
         Properties props = System.getProperties();
-        props.put("mail.smtp.host", "smtp.gyn.terra.com.br");
+        props.putIfAbsent("mail.smtp.host", "smtp.gyn.terra.com.br");
 
         // Makes the session ask the Autenticador for username and password.
         props.put("mail.smtp.auth", "true");
