@@ -88,9 +88,9 @@ public class SendMail {
         msg.setRecipient(Message.RecipientType.TO, new InternetAddress(args[1]));
         // The subject has accented characters, so it is encoded as iso-8859-1.
         msg.setSubject("Notícias (ICC)", "iso-8859-1");
-        definirConteudo(args[0]);
-        // Sends whatever sb holds, which stays empty if the file does not exist.
-        msg.setContent(sb.toString(), "text/html");
+        if (!definirConteudo(args[0]))
+            return;
+        msg.setContent(sb.toString(), "text/html; charset=iso-8859-1");
         Transport transport = s.getTransport("smtp");
 
         // usuario e senha fornecidos pelo Autenticador

@@ -57,7 +57,7 @@ public class SendMailTest {
     public void enviaOArquivoComoHtml() throws Exception {
         File f = File.createTempFile("pagina", ".html");
         f.deleteOnExit();
-        String html = "<h1>Noticias</h1><p>aula amanha</p>";
+        String html = "<h1>Notícias</h1><p>aula amanhã</p>";
         Files.writeString(f.toPath(), html, StandardCharsets.UTF_8);
         assertEquals(saida, 0, rodar(f.getPath(), "aluno@example.com"));
         MimeMessage[] recebidas = servidor.getReceivedMessages();
@@ -70,9 +70,11 @@ public class SendMailTest {
     }
 
     @Test
-    public void argumentosErradosNaoEnviamNada() throws Exception {
+    public void argumentosErradosOuArquivoAusenteNaoEnviamNada() throws Exception {
         assertEquals(0, rodar("aluno@example.com"));
         assertTrue(saida.contains("USO: java email.SendMail <nome-do-arquivo> <destino>"));
+        rodar("nao-existe.html", "aluno@example.com");
+        assertTrue(saida.contains("Nao ha acesso ao arquivo fornecido"));
         assertEquals(0, servidor.getReceivedMessages().length);
     }
 }
