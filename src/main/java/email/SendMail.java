@@ -56,6 +56,10 @@ public class SendMail {
             return true;
         } catch (IOException ioex) {
             System.out.println("ERRO NA LEITURA DE ARQUIVO DE ENTRADA");
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             return false;
         }
     }
@@ -95,8 +99,11 @@ public class SendMail {
 
         // usuario e senha fornecidos pelo Autenticador
         transport.connect();
-        Transport.send(msg);
-        transport.close();
+        try {
+            Transport.send(msg);
+        } finally {
+            transport.close();
+        }
         // Ends the JVM, including the Swing thread left by the input dialogs.
         System.exit(0);
     }
