@@ -12,7 +12,7 @@ public class Autenticador extends Authenticator {
 
   private PasswordAuthentication pa = null;
 
-  private static Autenticador ma = null;
+  private static Autenticador instancia = null;
 
   private Autenticador() {
 
@@ -22,9 +22,9 @@ public class Autenticador extends Authenticator {
    * One shared instance, so every session using it gets the same credentials.
    */
   public static Autenticador getInstance() {
-    if (ma == null)
-      ma = new Autenticador();
-    return ma;
+    if (instancia == null)
+      instancia = new Autenticador();
+    return instancia;
   }
 
   public PasswordAuthentication getPasswordAuthentication() {
