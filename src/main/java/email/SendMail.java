@@ -34,12 +34,10 @@ public class SendMail {
             System.out.println("Nao ha acesso ao arquivo fornecido");
             return false;
         }
-        FileInputStream fis = null;
         InputStreamReader is = null;
         try {
             // Can still fail when the file exists but cannot be opened for reading.
-            fis = new FileInputStream(f);
-            is = new InputStreamReader(fis);
+            is = new InputStreamReader(new FileInputStream(f));
         } catch (IOException e) {
             System.out.println("OCORREU EXCECAO (InputStream)");
             return false;
@@ -49,7 +47,7 @@ public class SendMail {
         try {
             // read returns -1 at end of file, which ends the loop; text is decoded with the
             // platform default charset.
-            while ((n = is.read(b, 0, 1024)) > 0) {
+            while ((n = is.read(b, 0, b.length)) > 0) {
                 sb.append(b, 0, n);
             }
             is.close();
